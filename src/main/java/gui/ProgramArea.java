@@ -431,6 +431,7 @@ public class ProgramArea extends JPanel implements CloseListener,ChangeListener,
 	
 	public void addFileListener( BrowserArea browser){
 		myBrowser = browser;
+		browser.setProgramArea(this);
 	}
 	/**
 	 * Highlights the output line in the set tab, or removes the highlight

@@ -428,8 +428,9 @@ public class InstructionParser {
 					
 					//Fixes labels
 					if (!instMap.get("N").matches("-?\\d*")){
-						// Instruction labels resolve to absolute positions before the subtraction.
-						instMap.put("N", Integer.toString(m.getInstructionLabel(instMap.get("N"))));
+						// An instruction label becomes the same offset as in parseInstruction, label
+						// - SP - 1, SP being the pseudo-op's first position; N-# then counts from it.
+						instMap.put("N", Integer.toString(m.getInstructionLabel(instMap.get("N")) - m.getSP() - 1));
 					}
 					
 					//Gets substring from N-# to letter with # will be all digits

@@ -1,0 +1,8 @@
+package talnoBex;
+
+/**
+ * Common type of every instruction class, as the simulator instantiates them by mnemonic
+ */
+public interface Instruction {
+
+}
