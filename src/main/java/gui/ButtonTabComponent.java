@@ -3,6 +3,7 @@ package gui;
 import gui.events.CloseEvent;
 import gui.listeners.CloseListener;
 
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -45,6 +46,14 @@ public class ButtonTabComponent extends JPanel implements ActionListener {
 		close.setFocusable(false);
 		close.addActionListener(this);
 		add(close);
+	}
+
+	/**
+	 * Measures the title anew each time, so the tab's width follows setTitleAt too
+	 */
+	@Override
+	public Dimension getPreferredSize(){
+		return getLayout().preferredLayoutSize(this);
 	}
 
 	/**
