@@ -66,6 +66,7 @@ public class ProgramArea extends JPanel implements CloseListener,ChangeListener,
 		myTabs = new JTabbedPane();
 		myTabs.setPreferredSize(new Dimension(400,300));
 		myTabs.addChangeListener(this);
+		add(new hideButton(this));
 		add(myTabs);
 	}
 	

@@ -22,7 +22,7 @@ public class ModelTest {
 	/**
 	 * The README's example: a data word, a pseudo-op branching to a label, a loop and a jump
 	 */
-	static final String[] PROGRAM = {
+	public static final String[] PROGRAM = {
 		"# Counts $r1 down from the data word to 0, adding 3 to $r2 each time",
 		"        la   $r1,count        # $r1 = address of count",
 		"        lw   $r1,0($r1)       # $r1 = 5",
