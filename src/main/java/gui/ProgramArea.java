@@ -45,8 +45,8 @@ public class ProgramArea extends JPanel implements CloseListener,ChangeListener,
 	private JScrollPane DebugScroll;
 
 	/**
-	 * Tab index chosen for compiling and for output highlighting; -1 once that tab, or any tab
-	 * before it, has been closed.
+	 * Tab index chosen for compiling and for output highlighting; -1 once that tab has been
+	 * closed.
 	 */
 	private int setTab = 0;
 
@@ -349,11 +349,11 @@ public class ProgramArea extends JPanel implements CloseListener,ChangeListener,
 	 */
 	@Override
 	public void closePane(CloseEvent e) {
-		// Closing a tab shifts the indices of later tabs, so closing any tab at or before the set
-		// tab forgets it. Listeners are told only when the set tab itself closes.
+		// Closing a tab shifts the indices of later tabs, so closing a tab before the set tab moves
+		// it down by one. Closing the set tab itself forgets it and tells listeners.
 		if(setTab >= e.getPane()){
 			boolean closingSetTab = e.getPane() == setTab;
-			setTab = -1;
+			setTab = closingSetTab ? -1 : setTab - 1;
 			if(closingSetTab)
 				fireSelectedChangeEvent(new SelectedChangeEvent(this,false,false,false,true));	
 			

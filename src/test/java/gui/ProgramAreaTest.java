@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import gui.events.OutputEvent;
 import gui.events.SelectedChangeEvent;
 
 import java.io.File;
@@ -14,6 +15,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.text.Highlighter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +48,25 @@ public class ProgramAreaTest {
 		((JButton) ((ButtonTabComponent) tabs.getTabComponentAt(0)).getComponent(1)).doClick();
 		assertTrue(events.stream().anyMatch(SelectedChangeEvent::isSetTabClosed));
 		assertEquals(0, tabs.getTabCount());
+	}
+
+	@Test
+	public void closingAnEarlierTabKeepsTheSetTab() throws Exception{
+		ProgramArea area = new ProgramArea(new ConsoleArea());
+		List<SelectedChangeEvent> events = new ArrayList<SelectedChangeEvent>();
+		area.addSelectedChangeListener(events::add);
+		area.addFileTab(folder.newFile("a.s"));
+		area.addFileTab(folder.newFile("b.s"));
+		JTabbedPane tabs = (JTabbedPane) area.getComponent(area.getComponentCount() - 1);
+		FilePanel b = (FilePanel) tabs.getSelectedComponent();
+		area.setTab();
+
+		((JButton) ((ButtonTabComponent) tabs.getTabComponentAt(0)).getComponent(1)).doClick();
+		assertFalse(events.stream().anyMatch(SelectedChangeEvent::isSetTabClosed));
+		area.outputRecieved(new OutputEvent(this, "", 0));
+		Highlighter.Highlight[] marks = ((JTextArea) b.getViewport().getView()).getHighlighter().getHighlights();
+		assertEquals(1, marks.length);
+		assertTrue(area.getSetFile().endsWith("b.s"));
 	}
 
 }
