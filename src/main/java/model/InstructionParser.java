@@ -125,6 +125,10 @@ public class InstructionParser {
 				} else if (RTypeInstruction.class.isAssignableFrom(instClass)){
 					
 					String format = RFORMAT;
+					// As in callInstruction, an entry containing "shift" takes $rt as a plain shift
+					// amount; the opcode is the entry's first word.
+					boolean shift = opCode.contains("shift");
+					opCode = getInstructionFromLine(opCode);
 					
 					piecesMap.putAll(formatPieces(format, getInformatFromLine(inst)));
 					
@@ -132,7 +136,7 @@ public class InstructionParser {
 					assembly.append(opCode);
 					assembly.append(makeBinaryString(piecesMap.get("$rd").substring(REGISTER.length()), 5));
 					assembly.append(makeBinaryString(piecesMap.get("$rs").substring(REGISTER.length()), 5));
-					assembly.append(makeBinaryString(piecesMap.get("$rt").substring(REGISTER.length()), 5));
+					assembly.append(makeBinaryString(shift ? piecesMap.get("$rt") : piecesMap.get("$rt").substring(REGISTER.length()), 5));
 					// Twelve zero bits pad the word after the three 5-bit register fields.
 					assembly.append(makeBinaryString("0", 12));
 					
@@ -252,9 +256,9 @@ public class InstructionParser {
 		} catch (ClassNotFoundException e){			
 			throw new AssembulatorException("no class in package isaInstruction with name " + inst);
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new AssembulatorException("cannot create instruction " + inst);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new AssembulatorException("cannot create instruction " + inst);
 		}
 		
 		
@@ -413,7 +417,7 @@ public class InstructionParser {
 			}
 			// A data label is replaced by N holding that label's address from the model.
 			instMap.put("N", Integer.toString(m.getDataLabel(instMap.get(LABELKEY))));
-			instMap.remove("LABELKEY");
+			instMap.remove(LABELKEY);
 		}
 		
 		//The instructions follow the first one listed
