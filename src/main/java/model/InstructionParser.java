@@ -80,10 +80,10 @@ public class InstructionParser {
 					
 					// I-type ISA entries hold "opcode format"; this splits them into the operand
 					// format and the bare opcode.
-					String format = getInformatFromLine(opCode);
+					String format = getInformationFromLine(opCode);
 					opCode = getInstructionFromLine(opCode);
 					
-					piecesMap.putAll(formatPieces(format, getInformatFromLine(inst)));
+					piecesMap.putAll(formatPieces(format, getInformationFromLine(inst)));
 					checkForExtras(piecesMap, source, false);
 					
 					//Fixes labels
@@ -107,7 +107,7 @@ public class InstructionParser {
 					
 					String format = JFORMAT;
 					
-					piecesMap.putAll(formatPieces(format, getInformatFromLine(inst)));
+					piecesMap.putAll(formatPieces(format, getInformationFromLine(inst)));
 					checkForExtras(piecesMap, source, false);
 					
 					//Fixes labels
@@ -130,7 +130,7 @@ public class InstructionParser {
 					boolean shift = opCode.contains("shift");
 					opCode = getInstructionFromLine(opCode);
 					
-					piecesMap.putAll(formatPieces(format, getInformatFromLine(inst)));
+					piecesMap.putAll(formatPieces(format, getInformationFromLine(inst)));
 					
 					StringBuilder assembly = new StringBuilder();
 					assembly.append(opCode);
@@ -196,14 +196,14 @@ public class InstructionParser {
 			simuInst = (Instruction)instClass.newInstance();
 			// For R-types, the ISA entry text decides whether $rt is a shift amount (contains
 			// "shift").
-			String oppCode = ISA.getString(instructionName).trim();
+			String opCode = ISA.getString(instructionName).trim();
 			
 			if (ITypeInstruction.class.isAssignableFrom(instClass)){
 				
-				String format = getInformatFromLine(oppCode);
-				oppCode = getInstructionFromLine(oppCode);
+				String format = getInformationFromLine(opCode);
+				opCode = getInstructionFromLine(opCode);
 				
-				piecesMap.putAll(formatPieces(format, getInformatFromLine(inst)));
+				piecesMap.putAll(formatPieces(format, getInformationFromLine(inst)));
 				checkForExtras(piecesMap, source, false);
 				
 				//Fixes labels
@@ -222,7 +222,7 @@ public class InstructionParser {
 				
 				String format = JFORMAT;
 				
-				piecesMap.putAll(formatPieces(format, getInformatFromLine(inst)));
+				piecesMap.putAll(formatPieces(format, getInformationFromLine(inst)));
 				checkForExtras(piecesMap, source, false);
 				
 				//Fixes labels
@@ -236,12 +236,12 @@ public class InstructionParser {
 				
 				String format = RFORMAT;
 				
-				piecesMap.putAll(formatPieces(format, getInformatFromLine(inst)));
+				piecesMap.putAll(formatPieces(format, getInformationFromLine(inst)));
 				// For shifts, $rt must be plain decimal digits and is passed as the third execute
 				// argument.
-				checkForExtras(piecesMap, source, oppCode.contains("shift"));
+				checkForExtras(piecesMap, source, opCode.contains("shift"));
 				
-				if (oppCode.contains("shift")){
+				if (opCode.contains("shift")){
 					//Handles shift commands
 					((RTypeInstruction)simuInst).execute(getDataFromRegister(piecesMap.get("$rd")), getDataFromRegister(piecesMap.get("$rs")), Integer.parseInt(piecesMap.get("$rt")), source);
 				} else {
@@ -404,7 +404,7 @@ public class InstructionParser {
 		try{
 			// Format errors are reported through the model's output event and yield null, not an
 			// exception.
-			instMap = formatPieces(format[0], getInformatFromLine(instruction));
+			instMap = formatPieces(format[0], getInformationFromLine(instruction));
 		} catch (AssembulatorException e){
 			m.fireOutputEvent(e.getMessage());
 			return null;
@@ -487,7 +487,7 @@ public class InstructionParser {
 	}
 	
 	//Gets the information from a line ()
-	private String getInformatFromLine(String instruction) {
+	private String getInformationFromLine(String instruction) {
 		// Expects no leading whitespace, otherwise the whole line is returned; a line without
 		// operands gives "".
 		Pattern myPattern = Pattern.compile("\\s+");
