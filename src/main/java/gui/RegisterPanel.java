@@ -91,7 +91,6 @@ public class RegisterPanel extends JPanel {
 	
 	private String formatNumber(int value){
 		
-		String valueString = null;
 		if(numberFormat.equals("Binary"))
 		{
 			String origBinary = Integer.toBinaryString(value);
@@ -100,8 +99,7 @@ public class RegisterPanel extends JPanel {
 			// 32 two's-complement digits.
 			for(int i=0;i<32-origBinary.length();i++)
 				binary.insert(0, "0");
-			valueString = binary.toString();
-			return valueString;
+			return binary.toString();
 		}
 		if(numberFormat.equals("Hex"))
 		{
@@ -110,12 +108,10 @@ public class RegisterPanel extends JPanel {
 			// Pads to 8 digits. -1 gives ffffffff.
 			for(int i=0;i<8-origHex.length();i++)
 				hex.insert(0, "0");
-			valueString = hex.toString();
-			return valueString;
+			return hex.toString();
 		}
 		// Any other format name, matched case-sensitively, prints signed decimal.
-		valueString = Integer.toString(value);
-		return valueString;
+		return Integer.toString(value);
 
 		
 	}

@@ -105,9 +105,7 @@ public class InstructionParser {
 					
 				} else if (JTypeInstruction.class.isAssignableFrom(instClass)){
 					
-					String format = JFORMAT;
-					
-					piecesMap.putAll(formatPieces(format, getInformationFromLine(inst)));
+					piecesMap.putAll(formatPieces(JFORMAT, getInformationFromLine(inst)));
 					checkForExtras(piecesMap, source, false);
 					
 					//Fixes labels
@@ -124,13 +122,12 @@ public class InstructionParser {
 					
 				} else if (RTypeInstruction.class.isAssignableFrom(instClass)){
 					
-					String format = RFORMAT;
 					// As in callInstruction, an entry containing "shift" takes $rt as a plain shift
 					// amount; the opcode is the entry's first word.
 					boolean shift = opCode.contains("shift");
 					opCode = getInstructionFromLine(opCode);
 					
-					piecesMap.putAll(formatPieces(format, getInformationFromLine(inst)));
+					piecesMap.putAll(formatPieces(RFORMAT, getInformationFromLine(inst)));
 					
 					StringBuilder assembly = new StringBuilder();
 					assembly.append(opCode);
@@ -192,8 +189,7 @@ public class InstructionParser {
 			String instructionName = getInstructionFromLine(inst);
 			
 			Class instClass = Class.forName("talnoBex." + instructionName);
-			Instruction simuInst;
-			simuInst = (Instruction)instClass.newInstance();
+			Instruction simuInst = (Instruction)instClass.newInstance();
 			// For R-types, the ISA entry text decides whether $rt is a shift amount (contains
 			// "shift").
 			String opCode = ISA.getString(instructionName).trim();
@@ -220,9 +216,7 @@ public class InstructionParser {
 				
 			} else if (JTypeInstruction.class.isAssignableFrom(instClass)){
 				
-				String format = JFORMAT;
-				
-				piecesMap.putAll(formatPieces(format, getInformationFromLine(inst)));
+				piecesMap.putAll(formatPieces(JFORMAT, getInformationFromLine(inst)));
 				checkForExtras(piecesMap, source, false);
 				
 				//Fixes labels
@@ -234,9 +228,7 @@ public class InstructionParser {
 				
 			} else if (RTypeInstruction.class.isAssignableFrom(instClass)){
 				
-				String format = RFORMAT;
-				
-				piecesMap.putAll(formatPieces(format, getInformationFromLine(inst)));
+				piecesMap.putAll(formatPieces(RFORMAT, getInformationFromLine(inst)));
 				// For shifts, $rt must be plain decimal digits and is passed as the third execute
 				// argument.
 				checkForExtras(piecesMap, source, opCode.contains("shift"));
