@@ -36,7 +36,7 @@ public class FilePanel extends JScrollPane implements DocumentListener {
 	 */
 	public FilePanel(){
 		setViewportView(myText);
-		myText.setFont(new Font(Font.MONOSPACED, 0, myText.getFont().getSize()));
+		myText.setFont(new Font(Font.MONOSPACED, Font.PLAIN, myText.getFont().getSize()));
 		myText.getDocument().addDocumentListener(this);
 	}
 

@@ -21,12 +21,12 @@ public class RegisterPanel extends JPanel {
 				
 		add(new JTextArea("Instruction:"));
 		instructionTextArea = new JTextArea("");
-		instructionTextArea.setFont(new Font (Font.MONOSPACED,0,instructionTextArea.getFont().getSize()));
+		instructionTextArea.setFont(new Font (Font.MONOSPACED,Font.PLAIN,instructionTextArea.getFont().getSize()));
 		add(instructionTextArea);
 		
 		add(new JTextArea("Program Counter:"));
 		pcTextArea =  new JTextArea("");
-		pcTextArea.setFont(new Font (Font.MONOSPACED,0,pcTextArea.getFont().getSize()));
+		pcTextArea.setFont(new Font (Font.MONOSPACED,Font.PLAIN,pcTextArea.getFont().getSize()));
 		add(pcTextArea);
 
 		add(new JTextArea("Register"));
@@ -39,7 +39,7 @@ public class RegisterPanel extends JPanel {
 		{
 			add(new JTextArea("$r"+i));
 			regContents = new JTextArea("");
-			regContents.setFont(new Font (Font.MONOSPACED,0,regContents.getFont().getSize()));
+			regContents.setFont(new Font (Font.MONOSPACED,Font.PLAIN,regContents.getFont().getSize()));
 			add(regContents);
 			// Works inside the loop only because the value area for register i has just been
 			// added.
