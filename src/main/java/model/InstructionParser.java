@@ -273,7 +273,7 @@ public class InstructionParser {
 			// Register numbers must parse within 0..31; a non-numeric suffix such as $rx throws
 			// NumberFormatException, not AssembulatorException.
 			if (piecesMap.get("$rd").length() < 3 || !piecesMap.get("$rd").startsWith("$r") ||
-				Integer.parseInt(piecesMap.get("$rd").substring(REGISTER.length())) > 31 || Integer.parseInt(piecesMap.get("$rd").substring(REGISTER.length())) < 0){
+				getDataFromRegister(piecesMap.get("$rd")) > 31 || getDataFromRegister(piecesMap.get("$rd")) < 0){
 				//Checks if $rd is properly formatted
 				throw new AssembulatorException("Improper formated $rd: " + piecesMap.get("$rd"));
 			}
@@ -285,7 +285,7 @@ public class InstructionParser {
 		} else {
 			
 			if (piecesMap.get("$rs").length() < 3 || !piecesMap.get("$rs").startsWith("$r") ||
-				Integer.parseInt(piecesMap.get("$rs").substring(REGISTER.length())) > 31 || Integer.parseInt(piecesMap.get("$rs").substring(REGISTER.length())) < 0){
+				getDataFromRegister(piecesMap.get("$rs")) > 31 || getDataFromRegister(piecesMap.get("$rs")) < 0){
 				//Checks if $rs is properly formatted
 				throw new AssembulatorException("Improper formated $rs: " + piecesMap.get("$rs"));
 			}
@@ -301,7 +301,7 @@ public class InstructionParser {
 					throw new AssembulatorException("Improper formated $rt: " + piecesMap.get("$rt"));
 				}
 			} else if (piecesMap.get("$rt").length() < 3 || !piecesMap.get("$rt").startsWith("$r") ||
-				Integer.parseInt(piecesMap.get("$rt").substring(REGISTER.length())) > 31 || Integer.parseInt(piecesMap.get("$rt").substring(REGISTER.length())) < 0){//Checks if $rt is properly formatted
+				getDataFromRegister(piecesMap.get("$rt")) > 31 || getDataFromRegister(piecesMap.get("$rt")) < 0){//Checks if $rt is properly formatted
 				throw new AssembulatorException("Improper formated $rt: " + piecesMap.get("$rt"));
 			}
 		}
