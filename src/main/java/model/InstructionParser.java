@@ -247,9 +247,7 @@ public class InstructionParser {
 			
 		} catch (ClassNotFoundException e){			
 			throw new AssembulatorException("no class in package isaInstruction with name " + inst);
-		} catch (InstantiationException e) {
-			throw new AssembulatorException("cannot create instruction " + inst);
-		} catch (IllegalAccessException e) {
+		} catch (InstantiationException | IllegalAccessException e) {
 			throw new AssembulatorException("cannot create instruction " + inst);
 		}
 		
